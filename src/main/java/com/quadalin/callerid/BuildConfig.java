@@ -1,0 +1,5 @@
+package com.quadalin.callerid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
