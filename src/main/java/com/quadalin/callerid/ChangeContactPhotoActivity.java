@@ -289,12 +289,13 @@ public class ChangeContactPhotoActivity extends Activity {
 	 */
 	final String local_path=Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/";
 	/**
-	 * After a successful write, it announces external storage and scans the full-size file so it
-	 * appears in the gallery.
+	 * After a successful write, it makes the image the chosen contact's photo, announces external
+	 * storage and scans the full-size file so it appears in the gallery.
 	 */
 	void save(){
 	      saved = saveBitmapToSDCard(resultImage);
 	    if(saved){
+	    	setContactPhoto(getContentResolver(), Long.parseLong(ContactActivity.selected_id), resultImage);
 	    	 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
              Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	    	 scanNewImageAdded();

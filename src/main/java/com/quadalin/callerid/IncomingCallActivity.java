@@ -103,6 +103,10 @@ public class IncomingCallActivity extends Activity {
 		number = getIntent().getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		pref_editor = preferences.edit(); 
+		// Same default as the settings screen, which saves this key.
+		if(preferences.getBoolean(MainSettingsActivity.HIDE_CONTACT_NUM_PREF, false)){
+			textNum.setVisibility(View.GONE);
+		}
 		loudspeakerManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		// These preferences hold drawable resource ids, and the numbered defaults apply until the
 		// user picks others.

@@ -3,6 +3,8 @@ package com.quadalin.callerid;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -99,6 +101,9 @@ public class StartActivity  extends Activity {
 		new IconAd(StartActivity.this, "faceswap", (ImageView)findViewById(R.id.imageView1));
 		// Until this line runs the field is null, which the more-apps handler checks for.
 		fullscreenad =new FullscreenAd(StartActivity.this, "faceswap", FullscreenAd.ADTYPE_MOREAPP);
+		// Brings the app back after a call that went off hook.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				new PhoneCallStateListener(getApplicationContext()), PhoneStateListener.LISTEN_CALL_STATE);
 
 		// onCreate runs again when the activity is recreated, so this offer wall shows each time
 		// that happens too.
