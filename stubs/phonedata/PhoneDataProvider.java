@@ -24,11 +24,11 @@ public class PhoneDataProvider extends ContentProvider {
 		db = new SQLiteOpenHelper(getContext(), "phone.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name, has_phone_number)");
-				db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id, data1)");
-				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, is_super_primary, data15)");
-				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, name, number, type, date, duration)");
-				db.execSQL("CREATE TABLE inbox (_id INTEGER PRIMARY KEY, address, date, body)");
+				db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number INTEGER)");
+				db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, is_super_primary INTEGER, data15 BLOB)");
+				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, name TEXT, number TEXT, type INTEGER, date INTEGER, duration INTEGER)");
+				db.execSQL("CREATE TABLE inbox (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT)");
 			}
 
 			@Override
