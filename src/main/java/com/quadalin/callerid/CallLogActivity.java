@@ -47,9 +47,10 @@ public class CallLogActivity extends Activity {
         // The adapter is built on the same `contacts` list that the background task fills later,
         // so the list starts empty and the rows appear as they arrive.
         adapter = new CallogAdapter(CallLogActivity.this,R.layout.contact_item, contacts);
-        getCallDetails();
         preferences =PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         pref_editor =preferences.edit();
+        // The background task reads the time format preference, so it starts once that is set.
+        getCallDetails();
        
         Log.d("contacts",""+contacts.size());
         contactlist =(ListView)findViewById(R.id.listView1);

@@ -59,9 +59,10 @@ public class MessageListActivity extends Activity {
 
 		adapter = new MessageAdapter(this, R.layout.sms_item, smsList);
 
-		getSMS();
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
+		// The background task reads the time format preference, so it starts once that is set.
+		getSMS();
 		// The stored values are asset file names, and Typeface.createFromAsset throws if the file
 		// is not in assets.
 		type1 = Typeface.createFromAsset(getAssets(),
