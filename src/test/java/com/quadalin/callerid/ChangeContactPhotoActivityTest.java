@@ -133,6 +133,9 @@ public class ChangeContactPhotoActivityTest {
 		assertEquals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, photo.getString(photo.getColumnIndex("mimetype")));
 		byte[] png = photo.getBlob(photo.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
 		assertEquals(saved.getWidth(), BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+		// A second save updates that photo row rather than adding one.
+		screen.findViewById(R.id.save_image).performClick();
+		assertEquals(1, PhoneData.resolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null).getCount());
 
 		assertEquals(ContactActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());

@@ -87,36 +87,37 @@ public class EditorActivitiesTest {
 		assertEquals(60f, ((TextView) editor.findViewById(sizeView)).getTextSize(), 0.01);
 	}
 
+	/** The choices land on the tapped views and under their keys, and a reopened editor shows them. */
+	<T extends Activity> T edit(Class<T> editorClass, int styleView, String styleKey, int colorView, String colorKey,
+			int sizeView, String sizeKey) {
+		T editor = Robolectric.buildActivity(editorClass).setup().get();
+		assertFalse(((TextView) editor.findViewById(styleView)).getTypeface().isBold());
+		choose(editor, styleView, colorView, sizeView);
+		assertChosen(editor, styleView, colorView, sizeView);
+		assertEquals("After Cheret Bold.ttf", prefs.getString(styleKey, null));
+		assertEquals(Color.rgb(200, 10, 20), prefs.getInt(colorKey, 0));
+		assertEquals(60, prefs.getInt(sizeKey, 0));
+		assertChosen(Robolectric.buildActivity(editorClass).setup().get(), styleView, colorView, sizeView);
+		return editor;
+	}
+
 	@Test
 	public void callScreenEditorSavesStyleColourAndSizeOfTheTappedView() {
 		prefs.edit().putInt(ThemesSelectionActivity.CALL_THEME_BACKGROIND, R.drawable.background_3).commit();
 		EditDisplayActivity editor = Robolectric.buildActivity(EditDisplayActivity.class).setup().get();
 		assertEquals(0xFFE1BEE7, ContactActivityTest.pixel((ImageView) editor.findViewById(R.id.caller_image)));
-		assertFalse(((TextView) editor.findViewById(R.id.incoming_name)).getTypeface().isBold());
 		choose(editor, 0, 0, 0);
 		assertEquals(1, prefs.getAll().size());
 
-		choose(editor, R.id.incoming_name, R.id.incoming_phoneno, R.id.call_type);
-		assertChosen(editor, R.id.incoming_name, R.id.incoming_phoneno, R.id.call_type);
-		assertEquals("After Cheret Bold.ttf", prefs.getString(EditDisplayActivity.NAME_STYLE_PREF, null));
-		assertEquals(Color.rgb(200, 10, 20), prefs.getInt(EditDisplayActivity.NUMBER_COLOR_PREF, 0));
-		assertEquals(60, prefs.getInt(EditDisplayActivity.CALL_TYPE_SIZE_PREF, 0));
-		assertChosen(Robolectric.buildActivity(EditDisplayActivity.class).setup().get(),
-				R.id.incoming_name, R.id.incoming_phoneno, R.id.call_type);
-
+		editor = edit(EditDisplayActivity.class, R.id.incoming_name, EditDisplayActivity.NAME_STYLE_PREF,
+				R.id.incoming_phoneno, EditDisplayActivity.NUMBER_COLOR_PREF, R.id.call_type, EditDisplayActivity.CALL_TYPE_SIZE_PREF);
 		editor.findViewById(R.id.endcall_btn).performClick();
 		assertTrue(editor.isFinishing());
 	}
 
 	@Test
 	public void messageScreenEditorSavesStyleColourAndSizeOfTheTappedView() {
-		EditMessageActivity editor = Robolectric.buildActivity(EditMessageActivity.class).setup().get();
-		choose(editor, R.id.msg_recv_body, R.id.msg_name, R.id.msg_phoneno);
-		assertChosen(editor, R.id.msg_recv_body, R.id.msg_name, R.id.msg_phoneno);
-		assertEquals("After Cheret Bold.ttf", prefs.getString(EditMessageActivity.MSG_BODY_STYLE_PREF, null));
-		assertEquals(Color.rgb(200, 10, 20), prefs.getInt(EditMessageActivity.MSG_NAME_COLOR_PREF, 0));
-		assertEquals(60, prefs.getInt(EditMessageActivity.MSG_NUMBER_SIZE_PREF, 0));
-		assertChosen(Robolectric.buildActivity(EditMessageActivity.class).setup().get(),
-				R.id.msg_recv_body, R.id.msg_name, R.id.msg_phoneno);
+		edit(EditMessageActivity.class, R.id.msg_recv_body, EditMessageActivity.MSG_BODY_STYLE_PREF,
+				R.id.msg_name, EditMessageActivity.MSG_NAME_COLOR_PREF, R.id.msg_phoneno, EditMessageActivity.MSG_NUMBER_SIZE_PREF);
 	}
 }

@@ -35,7 +35,6 @@ public class IncomingCallActivityTest {
 	@Before
 	public void phoneWithAlice() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG");
 		phone = shadowOf(app.getSystemService(TelephonyManager.class));
 		PhoneData.register();
 		PhoneData.contact("Alice", "5551234");
