@@ -18,6 +18,9 @@ public class LoadImageClass {
 	 * Returns null when the image cannot be opened or decoded.
 	 */
 	public static Bitmap decodeSampledBitmapFromResource(Context context, Uri uri, int reqWidth, int reqHeight) {
+		// No size to scale to: the caller could not read the image's bounds.
+		if (reqWidth <= 0 || reqHeight <= 0)
+			return null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -33,7 +36,7 @@ public class LoadImageClass {
 			in = context.getContentResolver().openInputStream(uri);
 			Bitmap sampled = BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			if (sampled == null || reqWidth <= 0 || reqHeight <= 0)
+			if (sampled == null)
 				return null;
 			return Bitmap.createScaledBitmap(sampled, reqWidth, reqHeight, true);
 		} catch (IOException e) {

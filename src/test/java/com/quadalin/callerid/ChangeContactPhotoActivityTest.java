@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeContactPhotoActivityTest {
@@ -79,6 +80,10 @@ public class ChangeContactPhotoActivityTest {
 	@Test
 	public void pickedImageArrivesFramedInWhiteAtTheSizeForTheScreen() throws Exception {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(screen.customImageView.selectedPhoto);
+		File notAnImage = new File(screen.getCacheDir(), "note.txt");
+		Files.write(notAnImage.toPath(), "not an image".getBytes());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
 		assertNull(screen.customImageView.selectedPhoto);
 
 		Display display = screen.getWindowManager().getDefaultDisplay();
