@@ -153,8 +153,10 @@ public class CallLogActivity extends Activity {
     					sb.append("\n----------------------------------");
     					
     					// Rows are staged in local_contacts here. onProgressUpdate moves them into
-    					// `contacts` on the UI thread.
-    					local_contacts.add(new Callog(phName, phNumber,dir,callTime,callDuration,bitmap));
+    					// `contacts` on the UI thread; both hold the lock on local_contacts.
+    					synchronized (local_contacts) {
+    						local_contacts.add(new Callog(phName, phNumber,dir,callTime,callDuration,bitmap));
+    					}
     					publishProgress();
     				} while (managedCursor.moveToPrevious());
     				}
@@ -166,12 +168,14 @@ public class CallLogActivity extends Activity {
     			super.onProgressUpdate(values);
     			// This runs on the UI thread. It copies the staged rows into the adapter's list
     			// and then empties the staging list, so each row is added once.
-    			for(int i=0;i<local_contacts.size();i++)
-    			{
-    				contacts.add(local_contacts.get(i));
+    			synchronized (local_contacts) {
+    				for(int i=0;i<local_contacts.size();i++)
+    				{
+    					contacts.add(local_contacts.get(i));
+    				}
+    				adapter.updateUI(contacts);
+    				local_contacts.clear();
     			}
-    			adapter.updateUI(contacts);
-    			local_contacts.clear();
     		}
     	};
     	async.execute(1);
@@ -220,8 +224,8 @@ public class CallLogActivity extends Activity {
         return String.valueOf(number);
     }
     /**
-     * Zero hours gives an empty string, so calls under an hour show only minutes and seconds. A
-     * single-digit hour gets a trailing colon.
+     * Zero hours gives an empty string, so calls under an hour show only minutes and seconds. Any
+     * other hour gets a trailing colon: 10 h 05 min 07 s shows "10:05 : 07".
      */
     private String oneDigitString(int number) {
 
@@ -229,10 +233,7 @@ public class CallLogActivity extends Activity {
             return "";
         }
         else{
-            if (number / 10 == 0) {
-                return number + ":";
-            }
-            return String.valueOf(number);
+            return number + ":";
         }
     }
 }

@@ -55,12 +55,14 @@ public class CallogAdapter extends ArrayAdapter<Callog> {
 
            final Callog custom = entries.get(position);
            if (custom != null) {
-        	   // With a cached name, the name and the number both show. Without one, the number
-        	   // moves to the first line and the second line is hidden.
+        	   // With a cached name, the name and the number both show, also on a reused row whose
+        	   // second line was hidden. Without one, the number moves to the first line and the
+        	   // second line is hidden.
         	   if(custom.contact_names!=null)
         	   {
         		   vh.item1.setText(custom.contact_names);
         		   vh.item2.setText(custom.PhoneNumbers);
+        		   vh.item2.setVisibility(View.VISIBLE);
         	   }
         	   else
         	   {

@@ -78,7 +78,8 @@ public class ContactActivity extends Activity
 	public void readContacts()
 	{
         // Rows are gathered in local_contacts on the worker thread and moved into contacts in
-        // onProgressUpdate; contacts itself is only changed there.
+        // onProgressUpdate; contacts itself is only changed there. Both hold the lock on
+        // local_contacts, so no row is added between the copy and the clear.
         asyn = new   AsyncTask<Integer, Void, ArrayList<Contacts>>() { 
             @Override 
             protected ArrayList<Contacts> doInBackground(Integer... params) 
@@ -119,7 +120,9 @@ public class ContactActivity extends Activity
             	        // here.
             	        if(phone!=null)
            		    	{
-	           		    	local_contacts.add(new Contacts(id, name, phone, bitmap));
+	           		    	synchronized (local_contacts) {
+	           		    		local_contacts.add(new Contacts(id, name, phone, bitmap));
+	           		    	}
 	           		    	// Each publish hands the rows gathered so far to the UI thread.
 	           		    	this.publishProgress();
            		    	}			        
@@ -136,11 +139,13 @@ public class ContactActivity extends Activity
                  
                 // Moves all pending rows, then clears them, so one update can carry several rows,
                 // or none if an earlier update already took them.
-                for(int i=0;i<local_contacts.size();i++)
-                	contacts.add(local_contacts.get(i));
-                
-                adapter.updateUI(contacts); 
-                local_contacts.clear(); 
+                synchronized (local_contacts) {
+                    for(int i=0;i<local_contacts.size();i++)
+                    	contacts.add(local_contacts.get(i));
+                    
+                    adapter.updateUI(contacts); 
+                    local_contacts.clear(); 
+                }
                  
             } 
         };

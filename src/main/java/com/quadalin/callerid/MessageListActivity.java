@@ -38,7 +38,7 @@ public class MessageListActivity extends Activity {
 
 	/**
 	 * smsList backs the adapter and changes only on the UI thread. sms collects rows on the
-	 * background thread until each progress update drains it.
+	 * background thread until each progress update drains it, both under the lock on sms.
 	 */
 	ArrayList<SmsItem> smsList = new ArrayList<SmsItem>();
 	ArrayList<SmsItem> sms = new ArrayList<SmsItem>();
@@ -180,7 +180,9 @@ public class MessageListActivity extends Activity {
 						sdf = new SimpleDateFormat("dd-MM-yyyy \n hh:mm aa");
 					}
 					String Date1 = sdf.format(callDayTime);
-					sms.add(new SmsItem(name, address, body, Date1, photo));
+					synchronized (sms) {
+						sms.add(new SmsItem(name, address, body, Date1, photo));
+					}
 					publishProgress();
 				}
 
@@ -192,12 +194,14 @@ public class MessageListActivity extends Activity {
 
 				super.onProgressUpdate(values);
 				// Moves the staged rows into the displayed list, then clears the buffer so no row
-				// is added twice.
-				for (int i = 0; i < sms.size(); i++)
-					smsList.add(sms.get(i));
+				// is added twice. The lock on sms keeps the worker from adding a row in between.
+				synchronized (sms) {
+					for (int i = 0; i < sms.size(); i++)
+						smsList.add(sms.get(i));
 
-				adapter.updateUI(smsList);
-				sms.clear();
+					adapter.updateUI(smsList);
+					sms.clear();
+				}
 			}
 		};
 		asyn.execute(1);

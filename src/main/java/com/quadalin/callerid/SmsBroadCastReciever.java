@@ -39,8 +39,8 @@ public class SmsBroadCastReciever extends BroadcastReceiver {
 			Object[] smsExtra = (Object[]) extras.get(SMS_EXTRA_NAME);
 			cr = context.getContentResolver();
 
-			// Each pass overwrites body and address, so only the last PDU's text and sender reach
-			// the popup.
+			// A long message arrives as several PDUs from one sender: their texts are joined in
+			// order into body, and address is the sender of each.
 			for (int i = 0; i < smsExtra.length; i++) {
 				SmsMessage sms = SmsMessage
 						.createFromPdu((byte[]) smsExtra[i]);
@@ -48,7 +48,7 @@ public class SmsBroadCastReciever extends BroadcastReceiver {
 				String mbody = sms.getMessageBody().toString();
 				String maddress = sms.getOriginatingAddress();
 
-				body = mbody;
+				body = i == 0 ? mbody : body + mbody;
 				address = maddress;
 			}
 

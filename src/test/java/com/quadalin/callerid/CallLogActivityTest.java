@@ -40,7 +40,7 @@ public class CallLogActivityTest {
 	@Test
 	public void showsTheCallLogNewestFirstInTheChosenTimeFormatAndATapCallsBack() throws Exception {
 		PhoneData.register();
-		PhoneData.call(null, "5550001", CallLog.Calls.INCOMING_TYPE, OLD, 3725);
+		PhoneData.call(null, "5550001", CallLog.Calls.INCOMING_TYPE, OLD, 36307);
 		PhoneData.call("Dave", "5550002", CallLog.Calls.OUTGOING_TYPE, NEW, 125);
 		PhoneData.call("Erin", "5550003", CallLog.Calls.MISSED_TYPE, NEWEST, 0);
 
@@ -61,7 +61,11 @@ public class CallLogActivityTest {
 		View oldest = list.getAdapter().getView(2, null, list);
 		assertEquals("5550001", text(oldest, R.id.Caller_Names));
 		assertEquals(View.GONE, oldest.findViewById(R.id.Caller_Numbers).getVisibility());
-		assertEquals("1:02 : 05", text(oldest, R.id.Call_Duration));
+		assertEquals("10:05 : 07", text(oldest, R.id.Call_Duration));
+		// That row, reused for a named call, shows the number again.
+		View reused = list.getAdapter().getView(1, oldest, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.Caller_Numbers).getVisibility());
+		assertEquals("5550002", text(reused, R.id.Caller_Numbers));
 
 		list.performItemClick(null, 1, 1);
 		Intent call = shadowOf(log).getNextStartedActivity();

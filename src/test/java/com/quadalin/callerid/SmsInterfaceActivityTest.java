@@ -56,8 +56,11 @@ public class SmsInterfaceActivityTest {
 		return pdu.toByteArray();
 	}
 
-	Intent receive(String number, String body) {
-		Object[] pdus = { deliverPdu(number, body) };
+	/** One broadcast with a PDU for each part of the body. */
+	Intent receive(String number, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = deliverPdu(number, parts[i]);
 		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
@@ -69,7 +72,7 @@ public class SmsInterfaceActivityTest {
 
 	@Test
 	public void receivedSmsOpensThePopupAndItsFullMessageWithConverse() {
-		Intent popup = receive("5551234", "Lunch at noon?");
+		Intent popup = receive("5551234", "Lunch at ", "noon?");
 		assertEquals(SmsInterfaceActivity.class.getName(), popup.getComponent().getClassName());
 		SmsInterfaceActivity screen = Robolectric.buildActivity(SmsInterfaceActivity.class, popup).setup().get();
 		View root = screen.getWindow().getDecorView();
