@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -104,7 +105,8 @@ public class ChangeContactPhotoActivity extends Activity {
     };
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        // A null result intent, for example when the picker is dismissed, changes nothing.
+        // A null result intent, for example when the picker is dismissed, or one without a picked
+        // image changes nothing.
         if (imageReturnedIntent != null) {
             Uri selectedImage = null;
             switch (requestCode) {
@@ -118,7 +120,7 @@ public class ChangeContactPhotoActivity extends Activity {
             
             Log.d("test","image from gallery url "+selectedImage);
            
-            Bitmap phoBitmap=getPhoto(selectedImage);
+            Bitmap phoBitmap=selectedImage == null ? null : getPhoto(selectedImage);
             if(phoBitmap !=null)
             {
             // src_bitmap is static, so it is shared by every instance of this activity.
@@ -225,8 +227,8 @@ public class ChangeContactPhotoActivity extends Activity {
          int imageHeight = bitmapOptions.outHeight;
          Log.d("test","File image without load "+imageWidth+" , "+imageHeight);
 			try {
-				getContentResolver().openInputStream(selectedImage);
-			} catch (FileNotFoundException e) {
+				getContentResolver().openInputStream(selectedImage).close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
          Bitmap phoBitmap;
@@ -290,12 +292,14 @@ public class ChangeContactPhotoActivity extends Activity {
 	final String local_path=Environment.getExternalStorageDirectory().getAbsolutePath() + "/caller id/";
 	/**
 	 * After a successful write, it makes the image the chosen contact's photo, announces external
-	 * storage and scans the full-size file so it appears in the gallery.
+	 * storage where the platform allows it and scans the full-size file so it appears in the gallery.
 	 */
 	void save(){
 	      saved = saveBitmapToSDCard(resultImage);
 	    if(saved){
 	    	setContactPhoto(getContentResolver(), Long.parseLong(ContactActivity.selected_id), resultImage);
+	    	 // From KitKat on only the system may send this broadcast; the scan below still runs.
+	    	 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 	    	 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
              Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	    	 scanNewImageAdded();
@@ -318,7 +322,7 @@ public class ChangeContactPhotoActivity extends Activity {
         }
         @Override
         public void onMediaScannerConnected() {
-            con.scanFile(local_path+file_name, "image/jpg");
+            con.scanFile(local_path+file_name, "image/png");
             Log.i("check", "mImageSavePath scanning started..."+local_path+file_name);
         }
 
@@ -344,8 +348,9 @@ public class ChangeContactPhotoActivity extends Activity {
 	    boolean exists=contact_dir.exists();
 	    if(!exists)
 	    	contact_dir.mkdirs();
+	    FileOutputStream out = null, out_thumb = null;
 	    try {
-	     FileOutputStream out = new FileOutputStream(local_path+file_name);
+	     out = new FileOutputStream(local_path+file_name);
 	     mExRes = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 	     out.flush();
 	     out.close();
@@ -357,7 +362,7 @@ public class ChangeContactPhotoActivity extends Activity {
     	  // applied.
     	  m.setScale(.2f, .2f);
     	  thumb_bitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), m, true);}
-	     FileOutputStream out_thumb = new FileOutputStream(local_path+file_name_thumb);
+	     out_thumb = new FileOutputStream(local_path+file_name_thumb);
 	     mExRes = thumb_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out_thumb);
 	     out_thumb.flush();
 	     out_thumb.close();
@@ -370,6 +375,14 @@ public class ChangeContactPhotoActivity extends Activity {
 	    }catch (Exception e) {
 	     e.printStackTrace();
 	     mExRes = false;
+	    }finally {
+	     // Closes whatever a failed write left open; closing a closed stream does nothing.
+	     try {
+	      if(out != null) out.close();
+	      if(out_thumb != null) out_thumb.close();
+	     } catch (IOException e) {
+	      e.printStackTrace();
+	     }
 	    }
 	}
 	    else{

@@ -108,7 +108,9 @@ public class CustomImageView extends View {
 		case MotionEvent.ACTION_MOVE:
 			
 			// One finger drags by the distance since the last event; two or more rotate by the
-			// change in angle between the first two pointers. selectedPhoto must be set.
+			// change in angle between the first two pointers. Without a sticker nothing moves.
+			if(selectedPhoto == null)
+				break;
 			if(event.getPointerCount() < 2)
 			{
 				selectedPhoto.displacePosition(event.getX() - initX, event.getY() - initY);

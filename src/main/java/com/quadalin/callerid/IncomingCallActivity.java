@@ -70,6 +70,7 @@ public class IncomingCallActivity extends Activity {
 	String receiverstate;
 	Boolean isPhoneCalling;
 	Boolean isCallHandled ;
+	PhoneStateListener callStateListener;
 	
 	/**
 	 * The launching intent must carry a "state" extra; the off-hook branch compares it with
@@ -149,7 +150,7 @@ public class IncomingCallActivity extends Activity {
     	recvcall.setOnClickListener(buttonClickListener);
     	endcall.setOnClickListener(buttonClickListener);
     	TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
         
         @Override
         public void onCallStateChanged(int state, String incomingNumber){
@@ -287,6 +288,13 @@ public class IncomingCallActivity extends Activity {
         }
     };
     telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the call updates, so a closed screen is neither kept nor redrawn by later calls.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	/**

@@ -185,6 +185,7 @@ public class MessageListActivity extends Activity {
 					}
 					publishProgress();
 				}
+				cur.close();
 
 				return sms;
 			}

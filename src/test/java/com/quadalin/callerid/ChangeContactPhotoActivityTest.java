@@ -104,8 +104,11 @@ public class ChangeContactPhotoActivityTest {
 	@Test
 	public void dragAndPinchPlaceTheImageAndSaveWritesFilesAndTheContactsPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		picked(100, 80);
 		CustomImageView view = screen.customImageView;
+		// A drag before any image is picked moves nothing.
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		picked(100, 80);
 		CustomImage image = view.selectedPhoto;
 		float cx = image.cx, cy = image.cy;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

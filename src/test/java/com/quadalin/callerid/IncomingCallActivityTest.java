@@ -2,6 +2,7 @@ package com.quadalin.callerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -40,9 +42,13 @@ public class IncomingCallActivityTest {
 		PhoneData.contact("Alice", "5551234");
 	}
 
-	IncomingCallActivity screen(String state) {
+	ActivityController<IncomingCallActivity> opened(String state) {
 		Intent intent = new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234").putExtra("state", state);
-		return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup();
+	}
+
+	IncomingCallActivity screen(String state) {
+		return opened(state).get();
 	}
 
 	static String text(IncomingCallActivity screen, int id) {
@@ -110,7 +116,8 @@ public class IncomingCallActivityTest {
 	@Test
 	public void answeredIncomingCallShowsCallerThenTimerAndClosesWhenItEnds() {
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		IncomingCallActivity screen = screen("incoming");
+		ActivityController<IncomingCallActivity> opened = opened("incoming");
+		IncomingCallActivity screen = opened.get();
 		assertEquals("Incoming call", text(screen, R.id.call_type));
 		assertEquals("Alice", text(screen, R.id.incoming_name));
 		assertEquals(View.GONE, screen.findViewById(R.id.chronometer).getVisibility());
@@ -123,6 +130,10 @@ public class IncomingCallActivityTest {
 
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "5551234");
 		assertTrue(screen.isFinishing());
+		// Once the screen is destroyed, later calls no longer reach it.
+		opened.destroy();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		assertNotEquals("Incoming call", text(screen, R.id.call_type));
 	}
 
 	@Test
