@@ -84,7 +84,6 @@ public class ContactActivity extends Activity
             @Override 
             protected ArrayList<Contacts> doInBackground(Integer... params) 
             { 
-      		new StringBuffer().append("......Contact Details.....");
             	ContentResolver cr = getContentResolver();
       		  Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
       		    "display_name");
@@ -195,7 +194,7 @@ public class ContactActivity extends Activity
                 break;
                 
             case R.id.dialog_text2:
-            	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+            	Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
             	smsIntent.addCategory(Intent.CATEGORY_DEFAULT);
             	smsIntent.setType("vnd.android-dir/mms-sms");
             	smsIntent.setData(Uri.parse("sms:"+contacts.get(contact_selected).PhoneNumbers));

@@ -122,7 +122,6 @@ public class CustomImageView extends View {
 				// previous gesture's angle; setAngle drops steps over 20 degrees.
 				selectedPhoto.setAngle(newAngle - preAngle);
 				preAngle = newAngle;
-				rotationAngle(event);
 			}
 		
 			invalidate();

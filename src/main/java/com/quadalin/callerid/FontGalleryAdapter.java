@@ -66,14 +66,14 @@ public class FontGalleryAdapter extends BaseAdapter{
 		tv.setTextColor(Color.WHITE);
 		// Each entry must name a file under assets, because the typeface is loaded from there on
 		// every call.
-		Typeface type = Typeface.createFromAsset(ctx.getAssets(),fonts[(int) position]);
+		Typeface type = Typeface.createFromAsset(ctx.getAssets(),fonts[position]);
 		tv.setTypeface(type);
 		tv.setPadding(0, 0, 0, 0);
 		tv.setTextSize(fontsize);
 		
 		// Each row spans the screen width and a fifth of its height, so about five rows fit on
 		// screen.
-		android.widget.AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, height/5);
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, height/5);
 		tv.setLayoutParams(lp);
 		return tv;
 	}

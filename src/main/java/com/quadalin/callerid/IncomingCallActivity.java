@@ -58,7 +58,7 @@ public class IncomingCallActivity extends Activity {
 	
 	String current_num;
 	Chronometer mChronometer;
-	Boolean loudspeaker0n;
+	Boolean loudspeakerOn;
 	Boolean buttons_visiblity;
 	Boolean recvcall_visiblity;
 	static String TAG  = "check";
@@ -66,7 +66,7 @@ public class IncomingCallActivity extends Activity {
 	Bitmap photo;
 	AudioManager loudspeakerManager;
 	SharedPreferences preferences;
-	android.content.SharedPreferences.Editor pref_editor;
+	SharedPreferences.Editor pref_editor;
 	String receiverstate;
 	Boolean isPhoneCalling;
 	Boolean isCallHandled ;
@@ -97,7 +97,7 @@ public class IncomingCallActivity extends Activity {
 		loudspeaker = (Button)findViewById(R.id.speaker_btn);
 		dialer_pad  = (Button)findViewById(R.id.dialer_btn);
 
-		loudspeaker0n = false;
+		loudspeakerOn = false;
 		isCallHandled = false;
 		buttons_visiblity = true;
 		recvcall_visiblity = true;
@@ -218,11 +218,11 @@ public class IncomingCallActivity extends Activity {
 	    	  	
 	    	  	// The speakerphone and in-call audio mode would otherwise stay on after the call
 	    	  	// ends.
-	    	  	if(loudspeaker0n){
+	    	  	if(loudspeakerOn){
 	          		loudspeakerManager.setMode(AudioManager.MODE_NORMAL);
 	          		loudspeakerManager.setSpeakerphoneOn(false);
 	          		loudspeaker.setBackgroundResource(R.drawable.speaker);
-	          		loudspeaker0n = false;
+	          		loudspeakerOn = false;
 	          		
 	          	}
 	    	  	
@@ -313,7 +313,7 @@ public class IncomingCallActivity extends Activity {
             Class c = Class.forName(telService.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telService); 
+            ITelephony telephonyService = (ITelephony) m.invoke(telService); 
             Log.v(TAG, "Disconnecting Call now...");
             
             Log.v(TAG, "Call disconnected...");
@@ -339,7 +339,7 @@ public class IncomingCallActivity extends Activity {
             Class c = Class.forName(telephonyManager.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager); 
+            ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager); 
             telephonyService.silenceRinger();
             Log.v(TAG, "Answering Call now...");
             
@@ -420,16 +420,16 @@ public class IncomingCallActivity extends Activity {
 				case R.id.speaker_btn:
 					// Switches the audio mode to in-call before turning the speaker on, and back
 					// to normal when turning it off.
-					if(loudspeaker0n == false){
+					if(loudspeakerOn == false){
 		          		loudspeakerManager.setMode(AudioManager.MODE_IN_CALL);
 		          		loudspeakerManager.setSpeakerphoneOn(true);
 		          		loudspeaker.setBackgroundResource(R.drawable.speakerclick);
-		          		loudspeaker0n = true;
+		          		loudspeakerOn = true;
 		          		}else{
 		          			loudspeakerManager.setMode(AudioManager.MODE_NORMAL);
 			          		loudspeakerManager.setSpeakerphoneOn(false);
 			          		loudspeaker.setBackgroundResource(R.drawable.speaker);
-			          		loudspeaker0n = false;
+			          		loudspeakerOn = false;
 		          		}
 				break;
 				case R.id.dialer_btn:

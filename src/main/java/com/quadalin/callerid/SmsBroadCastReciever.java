@@ -45,7 +45,7 @@ public class SmsBroadCastReciever extends BroadcastReceiver {
 				SmsMessage sms = SmsMessage
 						.createFromPdu((byte[]) smsExtra[i]);
 
-				String mbody = sms.getMessageBody().toString();
+				String mbody = sms.getMessageBody();
 				String maddress = sms.getOriginatingAddress();
 
 				body = i == 0 ? mbody : body + mbody;

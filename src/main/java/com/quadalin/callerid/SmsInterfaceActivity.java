@@ -47,7 +47,7 @@ public class SmsInterfaceActivity extends Activity {
 		TextView msgSndrName = (TextView)findViewById(R.id.msg_name);
 		TextView msgSndrNum = (TextView)findViewById(R.id.msg_phoneno);
 		TextView time = (TextView) findViewById(R.id.msg_time);
-		View	readMsgView=(View)findViewById(R.id.msg_popup_layout);
+		View	readMsgView=findViewById(R.id.msg_popup_layout);
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// This hides the body only in the popup; the dialog still sets and shows the text.
 		if(preferences.getBoolean("hide_text_msg_pref", false)){
@@ -141,7 +141,7 @@ public class SmsInterfaceActivity extends Activity {
 					public void onClick(View v) {
 						// This opens a composer addressed to the sender, then closes the dialog
 						// and the popup.
-						Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+						Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
 						smsIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						smsIntent.setType("vnd.android-dir/mms-sms");
 						smsIntent.setData(Uri.parse("sms:" + number));
@@ -196,9 +196,6 @@ public class SmsInterfaceActivity extends Activity {
 		File dir = Environment.getExternalStorageDirectory();
 		String imageInSD = dir.getAbsolutePath() + "/caller id/" + phoneNumber + ".png";
 		Bitmap photo = BitmapFactory.decodeFile(imageInSD);
-		if (photo == null) {
-			photo = null;
-		}
 		
 		return photo;
 	}

@@ -69,8 +69,8 @@ public class ThemesSelectionActivity extends Activity {
 			R.drawable.background_3_thumb,R.drawable.background_4_thumb,R.drawable.background_5_thumb,
 			R.drawable.background_6_thumb,R.drawable.background_7_thumb,R.drawable.background_8_thumb};
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		MobileCore.init(ThemesSelectionActivity.this, "YOUR_MOBILECORE_DEVELOPER_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.ALL_UNITS);
 		MobileCore.getSlider().setContentViewWithSlider(ThemesSelectionActivity.this, R.layout.select_theam_layout);
@@ -96,7 +96,7 @@ public class ThemesSelectionActivity extends Activity {
 
 		themeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
 				
 				final Dialog dialog = new Dialog(ThemesSelectionActivity.this);
@@ -169,15 +169,15 @@ public class ThemesSelectionActivity extends Activity {
 		/**
 		 * Returns the position itself, not a resource ID.
 		 */
-		public Object getItem(int paramInt) {
-			return paramInt;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 
 			ViewHolder holder = null;
